@@ -433,7 +433,10 @@ public class QuestionActivity extends SherlockListActivity {
 
 			QuestionSession.currentSession.setUserAnswers(userAnswers);
 			QuestionSession.currentSession.setScore(calculateScore());
-			// The index is reset, so the next test starts at the first group.
+			// The countdown ends and the index and time are reset, so the next test starts at the
+			// first group with a full clock.
+			questionTimer.cancel();
+			remainingTime = 0;
 			questionIndex = 0;
 
 			// Go to the result page
