@@ -1,10 +1,8 @@
 package com.syvefen.coderoute;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +23,7 @@ public class CourseTest {
 
 	@Test
 	public void courseListShowsEachTopicAndOpensItsPage() {
-		CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, openFromHome()).setup().get();
+		CourseActivity courses = openFromHome();
 		ListView list = courses.getListView();
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
@@ -36,8 +34,7 @@ public class CourseTest {
 		assertEquals(32, ((ImageView) row.findViewById(R.id.menuImage)).getDrawable().getBounds().width());
 
 		shadowOf(list).performItemClick(0);
-		Intent next = shadowOf(courses).getNextStartedActivity();
-		assertEquals(CourseTopicDisplayActivity.class.getName(), next.getComponent().getClassName());
+		Flow.started(courses, CourseTopicDisplayActivity.class);
 		assertEquals("La signalisation", CourseTopicDisplayActivity.courseName);
 		assertEquals(SIGNALISATION + "index.html", CourseTopicDisplayActivity.courseDocFile);
 		assertEquals("signalisation/", CourseTopicDisplayActivity.coursePath);
@@ -45,10 +42,9 @@ public class CourseTest {
 
 	@Test
 	public void coursePageShowsTopicFollowsLinksAndGoesUp() {
-		CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, openFromHome()).setup().get();
+		CourseActivity courses = openFromHome();
 		shadowOf(courses.getListView()).performItemClick(0);
-		Intent open = shadowOf(courses).getNextStartedActivity();
-		CourseTopicDisplayActivity page = Robolectric.buildActivity(CourseTopicDisplayActivity.class, open).setup().get();
+		CourseTopicDisplayActivity page = Flow.next(courses, CourseTopicDisplayActivity.class).get();
 		WebView webView = (WebView) page.findViewById(R.id.courseTopicWebView);
 		assertEquals(SIGNALISATION + "index.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("La signalisation", page.getTitle().toString());
@@ -57,8 +53,7 @@ public class CourseTest {
 
 		// A followed link opens a new page on the linked file
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, SIGNALISATION + "feux.html"));
-		Intent link = shadowOf(page).getNextStartedActivity();
-		CourseTopicDisplayActivity linked = Robolectric.buildActivity(CourseTopicDisplayActivity.class, link).setup().get();
+		CourseTopicDisplayActivity linked = Flow.next(page, CourseTopicDisplayActivity.class).get();
 		WebView linkedView = (WebView) linked.findViewById(R.id.courseTopicWebView);
 		assertEquals(SIGNALISATION + "feux.html", shadowOf(linkedView).getLastLoadedUrl());
 		assertEquals("La signalisation", linked.getTitle().toString());
@@ -78,9 +73,9 @@ public class CourseTest {
 	}
 
 	// The course list as the home menu's second row opens it
-	private static Intent openFromHome() {
+	private static CourseActivity openFromHome() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		shadowOf(home.getListView()).performItemClick(1);
-		return shadowOf(home).getNextStartedActivity();
+		return Flow.next(home, CourseActivity.class).get();
 	}
 }

@@ -1,7 +1,6 @@
 package com.syvefen.coderoute;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,8 +40,8 @@ public class HomeActivityTest {
 		assertNotNull(((ImageView) courses.findViewById(R.id.menuImage)).getDrawable());
 
 		shadowOf(list).performItemClick(0);
-		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Flow.started(home, MainActivity.class);
 		shadowOf(list).performItemClick(1);
-		assertEquals(CourseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Flow.started(home, CourseActivity.class);
 	}
 }
