@@ -136,7 +136,8 @@ public class QuestionActivityTest {
 		int left = QuestionSession.currentSession.getCurrentRemainingTime();
 		assertTrue(left < 29);
 		controller.restart().resume();
-		assertEquals(left, timer(question));
+		// The restored time, or one less if the new countdown has ticked already
+		assertEquals(left, timer(question), 1);
 		assertEquals(1, Flow.played.size());
 		zoomController.stop().destroy();
 		controller.pause().stop().destroy();
