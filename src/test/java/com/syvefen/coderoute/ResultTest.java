@@ -118,7 +118,7 @@ public class ResultTest {
 		assertFalse(good.isChecked());
 		assertEquals(Color.parseColor("#C62828"), wrong.getCurrentTextColor());
 		assertEquals(Color.parseColor("#1B7F2A"), good.getCurrentTextColor());
-		assertNotSame(wrong.getCurrentTextColor(), ((CheckBox) review.findViewById(8)).getCurrentTextColor());
+		assertNotEquals(wrong.getCurrentTextColor(), ((CheckBox) review.findViewById(8)).getCurrentTextColor());
 		LinearLayout question = (LinearLayout) review.findViewById(R.id.questionLayout);
 		assertEquals("Elle descend à 110 km/h par temps de pluie.",
 				((TextView) question.getChildAt(question.getChildCount() - 1)).getText().toString());
