@@ -47,7 +47,7 @@ public class QuestionActivity extends SherlockListActivity {
 	private static Map<String, Boolean> userAnswers;
 	private static int questionIndex = 0;
 	private static String questionBasePath = "";
-	private static int remainingTime = 0;
+	private static volatile int remainingTime = 0;
 	private MediaPlayer player;
 	private Timer questionTimer;
 	private Boolean isReadOnly = false;
@@ -75,6 +75,10 @@ public class QuestionActivity extends SherlockListActivity {
 		// Loaded before onResume, whose renderQuestion reads it. questionBasePath above prefixes
 		// every image and audio path.
 		questionGroups = QuestionSession.loadQuestionGroups(this);
+		// A test whose groups cannot be read goes back to its start screen
+		if (questionGroups.isEmpty()) {
+			finish();
+		}
 	}
 
 	@Override
@@ -246,6 +250,7 @@ public class QuestionActivity extends SherlockListActivity {
 			Drawable d = Drawable.createFromStream(is, null);
 
 			questionImage.setImageDrawable(d);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -288,6 +293,7 @@ public class QuestionActivity extends SherlockListActivity {
 					player.setDataSource(descriptor.getFileDescriptor(),
 							descriptor.getStartOffset(),
 							descriptor.getLength());
+					descriptor.close();
 
 					// Prepare and start the MediaPlayer
 					player.prepare();
@@ -422,8 +428,8 @@ public class QuestionActivity extends SherlockListActivity {
 			if (player != null) {
 				if (player.isPlaying()) {
 					player.stop();
-					player.release();
 				}
+				player.release();
 			}
 
 			questionIndex++;

@@ -33,7 +33,7 @@ public class ZoomQuestionActivity extends SherlockActivity implements View.OnTou
 	 * Static, so every instance shares it. onCreate loads it from the session and onPause writes
 	 * it back.
 	 */
-	private static int remainingTime = 0;
+	private static volatile int remainingTime = 0;
     private Matrix matrix = new Matrix();
     private Matrix savedMatrix = new Matrix();
     private int mode = NONE;
@@ -74,6 +74,18 @@ public class ZoomQuestionActivity extends SherlockActivity implements View.OnTou
 		if(!isReadOnly)
 		{
 			setTitle(String.format("%02d", remainingTime));
+		}
+		else
+			setTitle("");
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// The countdown runs while the screen is shown: onPause cancels it and saves the count
+		if(!isReadOnly)
+		{
 			questionTimer = new Timer();
 			// First tick runs at once, then every 1000 ms on the Timer's own thread. UI work goes
 			// through runOnUiThread.
@@ -86,8 +98,6 @@ public class ZoomQuestionActivity extends SherlockActivity implements View.OnTou
 				}
 			}, 0, 1000);
 		}
-		else
-			setTitle("");
 	}
 
 	@Override
@@ -104,8 +114,8 @@ public class ZoomQuestionActivity extends SherlockActivity implements View.OnTou
 		super.onPause();
 		if(!isReadOnly)
 		{
-			// A cancelled Timer cannot be scheduled again, so the saved count is the only state
-			// carried forward.
+			// A cancelled Timer cannot be scheduled again: onResume makes a new one, which goes on
+			// from the static count.
 			questionTimer.cancel();
 			QuestionSession.currentSession.setCurrentRemainingTime(remainingTime);
 		}
@@ -201,6 +211,7 @@ public class ZoomQuestionActivity extends SherlockActivity implements View.OnTou
 			inputStream = assetManager.open(QuestionSession.currentSession.getCurrentIndexImagePath());
 			Drawable drawable = Drawable.createFromStream(inputStream, null);
 			questionImage.setImageDrawable(drawable);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -219,8 +230,8 @@ public class ZoomQuestionActivity extends SherlockActivity implements View.OnTou
 	
 	private void setInitialZoomScale(ImageView zoom)
 	{
-		// Densities not listed below keep the factor at 0.
-		float scaleFactor = 0;
+		// Densities not listed below show the image at its own size.
+		float scaleFactor = 1;
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		if(Util.isTablet(getApplicationContext()))

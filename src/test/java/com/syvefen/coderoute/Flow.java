@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -32,6 +33,9 @@ final class Flow {
 	/** Asset offsets of the sounds handed to a MediaPlayer, in order */
 	static final List<Long> played = new ArrayList<Long>();
 
+	/** The MediaPlayers made, in order */
+	static final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
 	/** Statics outlive a test: each starts from a fresh app */
 	static void reset() throws Exception {
 		for (String name : new String[] { "questionIndex", "remainingTime" }) {
@@ -42,6 +46,8 @@ final class Flow {
 		QuestionSession.currentSession = null;
 		Questionnaire.currentQuestionnaire = null;
 		played.clear();
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		DataSource.setFileDescriptorTransform((fd, offset) -> {
 			played.add(offset);
 			return "asset@" + offset;

@@ -15,15 +15,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvefen.coderoute.model.QuestionSession;
+import com.syvefen.coderoute.model.Questionnaire;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.simpleframework.xml.core.Persister;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
@@ -44,8 +50,11 @@ public class QuestionActivityTest {
 		assertTrue(Flow.waitUntil(() -> timer(question) > 0, 2000));
 		assertTrue(timer(question) >= 30);
 
+		// The first sound has ended by Next, which releases its player
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Flow.tick(question, 2);
 		question.nextQuestion(null);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Flow.players.get(0)).getState());
 		assertEquals("2/3", counter(question));
 		assertEquals(Flow.offsetOf("tests/Test1/q2.mp3"), (long) Flow.played.get(1));
 		// One row per question, one checkbox per answer
@@ -132,6 +141,11 @@ public class QuestionActivityTest {
 		touch(image, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
 		assertEquals(dragged[Matrix.MSCALE_X] * 2, values(image)[Matrix.MSCALE_X], 0.01);
 
+		// Back on the zoom after a pause, the countdown goes on
+		zoomController.pause();
+		int paused = QuestionSession.currentSession.getCurrentRemainingTime();
+		zoomController.resume();
+		assertTrue(Flow.waitUntil(() -> Integer.parseInt(zoom.getTitle().toString()) < paused - 1, 4000));
 		zoomController.pause();
 		int left = QuestionSession.currentSession.getCurrentRemainingTime();
 		assertTrue(left < 29);
@@ -163,6 +177,27 @@ public class QuestionActivityTest {
 		assertNull(shadowOf(question).getNextStartedActivity());
 		assertTrue(Flow.waitUntil(() -> "2/3".equals(counter(question)), 4000));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void zoomShowsTheImageOnAnUnlistedDensity() {
+		ActivityController<QuestionActivity> controller = Flow.startTest(0);
+		assertTrue(controller.get().findViewById(R.id.standAloneQuestionImage).performLongClick());
+		ActivityController<ZoomQuestionActivity> zoom = Flow.next(controller.get(), ZoomQuestionActivity.class);
+		assertEquals(1, values((ImageView) zoom.get().findViewById(R.id.zoomImageView))[Matrix.MSCALE_X], 0);
+		zoom.pause();
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aTestWithoutItsIndexGoesBackToItsStart() throws Exception {
+		Questionnaire.currentQuestionnaire = new Persister().read(Questionnaire.class,
+				"<questionnaire><name>Test 3</name><path>Test3/</path></questionnaire>");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		start.goToQuestion(null);
+		Intent intent = Flow.started(start, QuestionActivity.class);
+		assertTrue(Robolectric.buildActivity(QuestionActivity.class, intent).create().get().isFinishing());
 	}
 
 	private static String counter(QuestionActivity question) {

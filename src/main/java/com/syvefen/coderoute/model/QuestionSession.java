@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -51,13 +52,14 @@ public class QuestionSession
 			inputStream = assetManager.open(indexFilePath);
 			Serializer serializer = new Persister();
 			questionGroupList = serializer.read(QuestionGroupList.class, inputStream);
+			inputStream.close();
 		} catch (Exception e)
 		{
-			// Any failure is logged here, and questionGroupList then stays null.
-			Log.e("open root index.xml", e.getMessage());
+			// Any failure is logged here, and questionGroupList then stays null: no groups.
+			Log.e("open root index.xml", e.toString());
 		}
 
-		return questionGroupList.getQuestionGroups();
+		return questionGroupList == null ? new ArrayList<QuestionGroup>() : questionGroupList.getQuestionGroups();
 	}
 	
 	public void setUserAnswers(Map<String, Boolean> userAnswers)
