@@ -105,6 +105,7 @@ public class CourseActivity extends SherlockListActivity {
 			try {
 				is = am.open(thumbnailPath);
 				Bitmap thumbnailBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				BitmapDrawable thumbnail = new BitmapDrawable(context.getResources(), thumbnailBitmap);
 				
 				// Set the bounds explicitly: scale at half the original
@@ -122,6 +123,8 @@ public class CourseActivity extends SherlockListActivity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A recycled row drops the logo of the topic it showed before
+				((ImageView) row.findViewById(R.id.menuImage)).setImageDrawable(null);
 			}
 			
 			return row;
@@ -184,12 +187,13 @@ public class CourseActivity extends SherlockListActivity {
 			InputStream indexSource = am.open("courses/index.xml");
 			Serializer serializer = new Persister();
 			courseTopicList = serializer.read(CourseTopicList.class, indexSource);
+			indexSource.close();
 			// onListItemClick indexes this same list. Clicks and rows stay aligned only while
 			// courseTopics is not replaced after the adapter is built.
 			courseTopics = courseTopicList.getCourseTopics();
 			
 		} catch(Exception e) {
-			Log.e("open root index.xml", e.getMessage());
+			Log.e("open root index.xml", e.toString());
 		}
 		
 		// Instantiate the adapter

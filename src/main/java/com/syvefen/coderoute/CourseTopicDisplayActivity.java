@@ -42,6 +42,11 @@ public class CourseTopicDisplayActivity extends SherlockActivity {
 		// Set the title and show its value on the action bar
 		setTitle(courseName);
 		
+		// A remade instance, as on a rotation, shows its own page and not the last one followed
+		if (savedInstanceState != null) {
+			courseDocFile = savedInstanceState.getString("courseDocFile");
+		}
+		
 		// Use a WebView
 		final WebView courseTopicWebView = (WebView) findViewById(R.id.courseTopicWebView);
 		
@@ -83,6 +88,13 @@ public class CourseTopicDisplayActivity extends SherlockActivity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("courseDocFile",
+				((WebView) findViewById(R.id.courseTopicWebView)).getUrl());
+	}
+	
+	@Override
 	public boolean onNavigateUp() {
 		// Finishing returns to whatever lies below in the stack: the previous page's instance or
 		// the course list.
@@ -106,6 +118,7 @@ public class CourseTopicDisplayActivity extends SherlockActivity {
 		try {
 			is = am.open(thumbnailPath);
 			Bitmap thumbnailBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			thumbnail = new BitmapDrawable(context.getResources(), thumbnailBitmap);
 			
 			// Set the bounds explicitly at the original size

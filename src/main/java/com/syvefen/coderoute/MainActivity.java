@@ -51,8 +51,9 @@ public class MainActivity extends SherlockListActivity {
 			InputStream indexSource = getAssets().open("tests/index.xml");
 			Serializer serializer = new Persister();
 			questionnaires = serializer.read(QuestionnaireList.class, indexSource).getQuestionnaires();
+			indexSource.close();
 		} catch(Exception e) {
-			Log.e("open root index.xml", e.getMessage());
+			Log.e("open root index.xml", e.toString());
 		}
 		
 		// Bind the adapter to the list

@@ -64,6 +64,7 @@ public class QuestionAdapter extends ArrayAdapter<Questionnaire> {
 	  	    inputStream = context.getAssets().open(thumbnailPath);
 	  	    // create a bitmap from the stream
 	  	    Bitmap bit = BitmapFactory.decodeStream(inputStream);
+	  	    inputStream.close();
 	  	    BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bit);
 	  	    // setCompoundDrawables needs explicit bounds; these halve the bitmap, so 80x80 is
 	  	    // drawn as 40x40.
@@ -77,6 +78,8 @@ public class QuestionAdapter extends ArrayAdapter<Questionnaire> {
 	  	    
   	    } catch ( IOException e ) {
 	  	    e.printStackTrace();
+	  	    // A recycled row drops the drawables of the questionnaire it showed before
+	  	    textView.setCompoundDrawables(null, null, null, null);
   	    }
 		
 	  	    

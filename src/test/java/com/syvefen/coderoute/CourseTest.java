@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
@@ -44,7 +45,8 @@ public class CourseTest {
 	public void coursePageShowsTopicFollowsLinksAndGoesUp() {
 		CourseActivity courses = openFromHome();
 		shadowOf(courses.getListView()).performItemClick(0);
-		CourseTopicDisplayActivity page = Flow.next(courses, CourseTopicDisplayActivity.class).get();
+		ActivityController<CourseTopicDisplayActivity> controller = Flow.next(courses, CourseTopicDisplayActivity.class);
+		CourseTopicDisplayActivity page = controller.get();
 		WebView webView = (WebView) page.findViewById(R.id.courseTopicWebView);
 		assertEquals(SIGNALISATION + "index.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("La signalisation", page.getTitle().toString());
@@ -57,6 +59,9 @@ public class CourseTest {
 		WebView linkedView = (WebView) linked.findViewById(R.id.courseTopicWebView);
 		assertEquals(SIGNALISATION + "feux.html", shadowOf(linkedView).getLastLoadedUrl());
 		assertEquals("La signalisation", linked.getTitle().toString());
+		// Remade, as on a rotation, the first page keeps its own file
+		WebView remade = (WebView) controller.recreate().get().findViewById(R.id.courseTopicWebView);
+		assertEquals(SIGNALISATION + "index.html", shadowOf(remade).getLastLoadedUrl());
 
 		// The action bar's Up finishes the page
 		shadowOf(linked).clickMenuItem(android.R.id.home);
