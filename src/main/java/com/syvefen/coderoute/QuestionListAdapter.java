@@ -133,15 +133,19 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
         	
         	// Pas d'explication
         	if (question.getExplanation() != null) {
-        		// Tabs and line breaks become spaces, then the first space anywhere is dropped, so
+        		// Tabs and line breaks become spaces, then a leading space is dropped, so
         		// "\nSee rule" becomes "See rule".
-        		explanation = question.getExplanation().replaceAll("[\n\r\t]", " ").replaceFirst(" ", "");
+        		explanation = question.getExplanation().replaceAll("[\n\r\t]", " ").replaceFirst("^ ", "");
         	}
         	
     		// Add explanation 
         	TextView explanationText = new TextView(context); 
         	explanationText.setText(explanation);  
         	explanationText.setTextAppearance(context, R.style.explanationString);
+    		// Its own params, so these margins leave the title's alone
+    		textviewParams = new LinearLayout.LayoutParams(
+    				ViewGroup.LayoutParams.WRAP_CONTENT, 
+    				ViewGroup.LayoutParams.WRAP_CONTENT);
     		textviewParams.setMargins(10, 0, 10, 20);
     		explanationText.setLayoutParams(textviewParams);
     		// Add question textview to linearlayout 
