@@ -48,8 +48,7 @@ public class StartActivity extends Activity {
             // 30x30 is in raw pixels, not density-independent units.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(30,30);
             params.setMargins(0, 0, 10, 0);
-            // -1 is RelativeLayout.TRUE, which enables the rule.
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             info.setLayoutParams(params);
 		}
 
