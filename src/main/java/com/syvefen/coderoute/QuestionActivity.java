@@ -180,7 +180,7 @@ public class QuestionActivity extends SherlockListActivity {
 			// Hide action bar so as to keep fullscreen
 			getSupportActionBar().hide();
 			
-			((Button) findViewById(R.id.timerButton)).setVisibility(View.VISIBLE);
+			findViewById(R.id.timerButton).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class QuestionActivity extends SherlockListActivity {
 			timerButton.setText(String.format("%02d", remainingTime));
 
 			// Automatically load to next question if time out (0 sec)
-			if (!(remainingTime > 0)) {
+			if (remainingTime <= 0) {
 				nextQuestion(null);
 			}
 		}

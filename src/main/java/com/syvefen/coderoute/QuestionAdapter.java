@@ -58,10 +58,9 @@ public class QuestionAdapter extends ArrayAdapter<Questionnaire> {
   	    
   	    try {
 	  	    // initialize input stream
-	  	    InputStream inputStream = null;
-	  	    // If the asset cannot be opened, the stack trace is printed and the row is returned
-	  	    // without any drawables being set here.
-	  	    inputStream = context.getAssets().open(thumbnailPath);
+	  	    // If the asset cannot be opened, the stack trace is printed and the row's drawables
+	  	    // are cleared.
+	  	    InputStream inputStream = context.getAssets().open(thumbnailPath);
 	  	    // create a bitmap from the stream
 	  	    Bitmap bit = BitmapFactory.decodeStream(inputStream);
 	  	    inputStream.close();
@@ -72,7 +71,7 @@ public class QuestionAdapter extends ArrayAdapter<Questionnaire> {
 	  	    // Set right arrow
 	  	    Drawable rightArrowDrawable = context.getResources().getDrawable(R.drawable.right_arrow);
 	  	    // The arrow is drawn at half size and shifted 5 pixels to the left.
-	  	    rightArrowDrawable.setBounds(-5, 0, (int)(rightArrowDrawable.getIntrinsicWidth()*0.5 + -5), (int)(rightArrowDrawable.getIntrinsicHeight()*0.5));
+	  	    rightArrowDrawable.setBounds(-5, 0, (int)(rightArrowDrawable.getIntrinsicWidth()*0.5 - 5), (int)(rightArrowDrawable.getIntrinsicHeight()*0.5));
 	  	    
 	  	    textView.setCompoundDrawables(bitmapDrawable, null, rightArrowDrawable, null);
 	  	    

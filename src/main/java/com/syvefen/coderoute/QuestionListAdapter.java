@@ -69,7 +69,7 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
 		textviewParams.setMargins(10, 25, 10, 0);
 		questionText.setLayoutParams(textviewParams);
 		// Add question textview to linearlayout 
-        questionsLayout.addView(questionText);;
+        questionsLayout.addView(questionText);
         
         for (Answer answer : question.getAnswers()) {
         	CheckBox answerCheckBox = new CheckBox(context);
@@ -149,7 +149,7 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
     		textviewParams.setMargins(10, 0, 10, 20);
     		explanationText.setLayoutParams(textviewParams);
     		// Add question textview to linearlayout 
-            questionsLayout.addView(explanationText);;
+            questionsLayout.addView(explanationText);
         }
         
 		return row;

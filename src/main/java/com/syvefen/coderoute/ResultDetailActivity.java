@@ -166,7 +166,7 @@ public class ResultDetailActivity extends Activity {
     
                 public void onClick(View v) {
     
-                    QuestionSession.currentSession.setReadOnlyQuestionIndex(((Button)v).getId());
+                    QuestionSession.currentSession.setReadOnlyQuestionIndex(v.getId());
                     // set read only mode
                     QuestionSession.currentSession.setQuestionStatus(true);
                     
@@ -181,8 +181,7 @@ public class ResultDetailActivity extends Activity {
         // Set score and totalquestion
         TextView scoreText = (TextView)findViewById(R.id.scoreTitle);
         // Shown as, for example, "3/20": correct groups over all groups.
-        scoreText.setText(new StringBuilder(String.valueOf(String.valueOf(score))).append("/")
-                .append(String.valueOf(questionGroups.size())).toString());
+        scoreText.setText(score + "/" + questionGroups.size());
         
         if (Util.isTablet(getApplicationContext())) {
             // Change font scores
