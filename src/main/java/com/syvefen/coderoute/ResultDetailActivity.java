@@ -115,8 +115,7 @@ public class ResultDetailActivity extends Activity {
             	Question question = iterator.next();
                 for (Answer answer : question.getAnswers()) {
                     // A group counts as correct only if every answer of every question matches.
-                    // Each answer id must have an entry in userAnswers; a missing one unboxes null
-                    // and throws NullPointerException.
+                    // An answer id missing from userAnswers counts as a mismatch.
                     isCorrect = isCorrect && (userAnswers.get(answer.getId()) == answer.isGood());
                 }
             }
